@@ -44,10 +44,10 @@ class OrbitClientImpl implements OrbitClient {
       QueryDecoder queryDecoder) {
     this.configuration = configuration;
     this.queryDecoder = queryDecoder;
-    // The OAuth client uses a fixed base URL that does not depend on the configuration. Only the
-    // main API client below is built from the configuration.
+    // The OAuth client is built from the configuration's OAuth base URL, the main API client
+    // below from its API base URL.
     this.oauthClient = ApiFactory
-        .createOAuthClient("https://oauth2.assetportal.example/oauth2/");
+        .createOAuthClient(configuration.getOAuthBaseUrl());
     // Both API clients are built eagerly here, while each service is created on its first request.
     this.orbitApi = ApiFactory.createOrbitClient(configuration);
   }

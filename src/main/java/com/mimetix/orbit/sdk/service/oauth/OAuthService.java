@@ -66,8 +66,8 @@ public interface OAuthService {
                                           OAuthApi oauthApi,
                                           QueryDecoder queryDecoder) {
             // Unlike the other services, this one receives the configuration as well as its API
-            // client. OrbitClient passes the OAuth client built with its fixed base URL and caches
-            // the result.
+            // client. OrbitClient passes the OAuth client built from the configuration's OAuth
+            // base URL and caches the result.
             return new OAuthServiceImpl(configuration, oauthApi, queryDecoder);
         }
 

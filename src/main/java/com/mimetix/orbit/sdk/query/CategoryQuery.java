@@ -1,0 +1,17 @@
+package com.mimetix.orbit.sdk.query;
+
+/**
+ * Paging of the category list. Fields left null are not sent.
+ */
+public class CategoryQuery {
+    private Integer page;
+    private Integer limit;
+
+    public void setPage(Integer page) {
+        this.page = page;
+    }
+
+    public void setLimit(Integer limit) {
+        this.limit = limit;
+    }
+}
