@@ -103,6 +103,7 @@ public class OrbitStandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         int s3Port = args.length > 1 ? Integer.parseInt(args[1]) : 9090;
         S3MockApplication.start(new HashMap<>(Map.of(S3MockApplication.PROP_HTTP_PORT, s3Port,
+            S3MockApplication.PROP_HTTPS_PORT, S3MockApplication.RANDOM_PORT,
             S3MockApplication.PROP_INITIAL_BUCKETS, BUCKET, S3MockApplication.PROP_SILENT, true)));
         JsonObject data = GSON.fromJson(Files.readString(Path.of("stubs/orbit-data.json")), JsonObject.class);
         OrbitStandIn standIn = new OrbitStandIn(data, port, s3Port);

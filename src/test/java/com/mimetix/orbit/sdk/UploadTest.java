@@ -50,7 +50,9 @@ class UploadTest {
 
     @BeforeAll
     static void startS3() {
-        s3 = S3MockApplication.start(new HashMap<>(Map.of(S3MockApplication.PROP_HTTP_PORT, S3MockApplication.RANDOM_PORT,
+        s3 = S3MockApplication.start(new HashMap<>(Map.of(
+            S3MockApplication.PROP_HTTP_PORT, S3MockApplication.RANDOM_PORT,
+            S3MockApplication.PROP_HTTPS_PORT, S3MockApplication.RANDOM_PORT,
             S3MockApplication.PROP_INITIAL_BUCKETS, "uploads", S3MockApplication.PROP_SILENT, true)));
     }
 
